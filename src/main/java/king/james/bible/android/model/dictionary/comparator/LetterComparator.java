@@ -1,0 +1,16 @@
+package king.james.bible.android.model.dictionary.comparator;
+
+import java.util.Comparator;
+
+import king.james.bible.android.model.dictionary.Letter;
+
+/**
+ * Sorts letters by ascending getOrder(), not by id or name.
+ */
+public class LetterComparator implements Comparator<Letter> {
+
+    @Override
+    public int compare(Letter letter0, Letter letter1) {
+        return ((Integer)letter0.getOrder()).compareTo(letter1.getOrder());
+    }
+}
