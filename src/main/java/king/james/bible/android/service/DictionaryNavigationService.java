@@ -6,6 +6,7 @@ package king.james.bible.android.service;
 public class DictionaryNavigationService {
 
     private static DictionaryNavigationService instance;
+    private boolean dictionaryBackStack;
 
 
     private DictionaryNavigationService() {
@@ -30,5 +31,6 @@ public class DictionaryNavigationService {
     }
 
     public void setDictionaryBackStack(boolean is) {
+        dictionaryBackStack = is;
     }
 }

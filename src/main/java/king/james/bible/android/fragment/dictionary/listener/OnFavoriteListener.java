@@ -1,0 +1,5 @@
+package king.james.bible.android.fragment.dictionary.listener;
+
+public interface OnFavoriteListener {
+    void onFavoriteClick(long letterId, long wordId, int position);
+}
