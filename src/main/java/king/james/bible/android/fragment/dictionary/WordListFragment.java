@@ -184,7 +184,8 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
         if (getActivity() == null)
             return;
 
-        stopParse();
+        // Parsing is not stopped here: this runs on the loading thread, before the UI thread has
+        // added the parts posted to it, which addPartWords would then drop.
         hideProgress();
         // Position 0 is already the top, so only a saved position of 1 or more is restored. The
         // scroll is posted so it runs after the list has laid out.
@@ -294,9 +295,9 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
                 first = 0;
             }
             int last = linearLayoutManager.findLastVisibleItemPosition() - first + 4;
-            // The count is capped at itemCount - 1.
-            if (last >= adapter.getItemCount()) {
-                last = adapter.getItemCount() - 1;
+            // The count is capped so that the range ends at the last item.
+            if (first + last > adapter.getItemCount()) {
+                last = adapter.getItemCount() - first;
             }
             adapter.notifyItemRangeChanged(first, last);
         }
