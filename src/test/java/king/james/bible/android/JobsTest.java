@@ -26,6 +26,7 @@ import king.james.bible.android.fragment.dictionary.FavoritesFragment;
 import king.james.bible.android.fragment.dictionary.WordFragment;
 import king.james.bible.android.fragment.dictionary.WordListFragment;
 import king.james.bible.android.service.DictionaryFavoritesService;
+import king.james.bible.android.service.MigrationDictionaryFavoritesService;
 import king.james.bible.android.utils.BiblePreferences;
 
 import kjv.bible.dictionary.R;
@@ -215,6 +216,7 @@ public class JobsTest extends AppTestBase {
         DictionaryFavoritesService.getInstance().init(RuntimeEnvironment.getApplication());
         assertTrue(DictionaryFavoritesService.getInstance().isInFavorites(1, 2));
         assertEquals("[]", legacy.getString("favorites", ""));
+        assertTrue(MigrationDictionaryFavoritesService.getInstance().getMigrationData(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     @Test

@@ -1,0 +1,58 @@
+package king.james.bible.android;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import king.james.bible.android.model.dictionary.Word;
+import king.james.bible.android.service.DictionaryFavoritesService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rules of the favourites.
+ */
+public class FavoritesRulesTest extends AppTestBase {
+
+    private final DictionaryFavoritesService service = DictionaryFavoritesService.getInstance();
+
+    private static String names(List<Word> words) {
+        StringBuilder names = new StringBuilder();
+        for (Word word : words) {
+            names.append(names.length() == 0 ? "" : ",").append(word.getName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void selectTogglesAndFavouritesSurviveRestore() {
+        service.selectWord(1, 2);
+        service.selectWord(1, 2);
+        assertFalse(service.isInFavorites(1, 2));
+        service.selectWord(3, 8);
+        service.restore();
+        assertTrue(service.isInFavorites(3, 8));
+    }
+
+    @Test
+    public void favouritesComeCountFirstThenLetterByLetterAndSearchByPrefix() {
+        for (long[] word : new long[][]{{3, 8}, {1, 3}, {1, 1}}) {
+            service.selectWord(word[0], word[1]);
+        }
+        DataRulesTest.Recorder recorder = new DataRulesTest.Recorder(9);
+        service.getFavoritesModels(recorder);
+        assertEquals(Arrays.asList("count 3", "2 Aaron,Abraham", "1 Canaan", "finish 3 2"), recorder.events);
+        assertEquals("Abraham", names(service.search("aB")));
+        assertEquals("Aaron,Abraham,Canaan", names(service.search("")));
+    }
+
+    @Test
+    public void brokenImportKeepsFavourites() {
+        service.selectWord(1, 2);
+        service.setImportModels("{broken");
+        assertTrue(service.isInFavorites(1, 2));
+    }
+}
