@@ -44,6 +44,7 @@ public class ScreenRulesTest extends AppTestBase {
         waitFor(() -> top() instanceof WordFragment && top().getView().findViewById(R.id.favoritesFloatingActionButton).hasOnClickListeners());
         click(top(), R.id.favoritesFloatingActionButton);
         click(top(), R.id.backImageButton2);
+        waitFor(() -> !list(favorites, R.id.wordsRecyclerView).isAnimating());
         ImageView star = list(favorites, R.id.wordsRecyclerView).getChildAt(0).findViewById(R.id.starImageView);
         assertEquals(R.drawable.floating_star_2, shadowOf(star.getDrawable()).getCreatedFromResId());
     }

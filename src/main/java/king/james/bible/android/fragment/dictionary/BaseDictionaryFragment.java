@@ -50,7 +50,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
     private RelativeLayout searchRelativeLayout;
     private ProgressBar progressBar;
     protected BiblePreferences preferences;
-    private String lastSearch;
+    private String lastSearch = "";
     private Timer timer;
 
     public enum ActionImageSize {
