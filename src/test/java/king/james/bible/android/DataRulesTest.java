@@ -20,6 +20,14 @@ import static org.junit.Assert.assertTrue;
  */
 public class DataRulesTest extends AppTestBase {
 
+    static String names(List<Word> words) {
+        StringBuilder names = new StringBuilder();
+        for (Word word : words) {
+            names.append(names.length() == 0 ? "" : ",").append(word.getName());
+        }
+        return names.toString();
+    }
+
     /** Writes down what a loader tells it; it stops asking for words after the given batches. */
     static class Recorder implements LoadWordsListener {
         final List<String> events = new ArrayList<>();
@@ -36,11 +44,7 @@ public class DataRulesTest extends AppTestBase {
 
         @Override
         public void onParseWords(int totalWordCount, List<Word> parsedWordList) {
-            StringBuilder names = new StringBuilder();
-            for (Word word : parsedWordList) {
-                names.append(names.length() == 0 ? "" : ",").append(word.getName());
-            }
-            events.add(parsedWordList.size() + " " + names);
+            events.add(parsedWordList.size() + " " + names(parsedWordList));
         }
 
         @Override

@@ -3,9 +3,7 @@ package king.james.bible.android;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
-import king.james.bible.android.model.dictionary.Word;
 import king.james.bible.android.service.DictionaryFavoritesService;
 
 import static org.junit.Assert.assertEquals;
@@ -18,14 +16,6 @@ import static org.junit.Assert.assertTrue;
 public class FavoritesRulesTest extends AppTestBase {
 
     private final DictionaryFavoritesService service = DictionaryFavoritesService.getInstance();
-
-    private static String names(List<Word> words) {
-        StringBuilder names = new StringBuilder();
-        for (Word word : words) {
-            names.append(names.length() == 0 ? "" : ",").append(word.getName());
-        }
-        return names.toString();
-    }
 
     @Test
     public void selectTogglesAndFavouritesSurviveRestore() {
@@ -45,8 +35,8 @@ public class FavoritesRulesTest extends AppTestBase {
         DataRulesTest.Recorder recorder = new DataRulesTest.Recorder(9);
         service.getFavoritesModels(recorder);
         assertEquals(Arrays.asList("count 3", "2 Aaron,Abraham", "1 Canaan", "finish 3 2"), recorder.events);
-        assertEquals("Abraham", names(service.search("aB")));
-        assertEquals("Aaron,Abraham,Canaan", names(service.search("")));
+        assertEquals("Abraham", DataRulesTest.names(service.search("aB")));
+        assertEquals("Aaron,Abraham,Canaan", DataRulesTest.names(service.search("")));
     }
 
     @Test
