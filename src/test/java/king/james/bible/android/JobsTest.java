@@ -45,12 +45,6 @@ public class JobsTest extends AppTestBase {
         return root().getChildFragmentManager().findFragmentById(R.id.container);
     }
 
-    private void type(String text) {
-        root().searchAutoCompleteTextView.setText(text);
-        run(300);
-        run(300);
-    }
-
     @Test
     public void letterGridAtStart() {
         start();
@@ -71,11 +65,10 @@ public class JobsTest extends AppTestBase {
     @Test
     public void typingSearchesAndClearingReturnsToLetters() {
         start();
-        type("a");
-        assertEquals("A", root().searchAutoCompleteTextView.getText().toString());
-        type("Ab");
-        waitFor(() -> rows(words(), R.id.wordsRecyclerView).size() == 2);
-        assertEquals(Arrays.asList("Abel", "Abraham"), rows(words(), R.id.wordsRecyclerView));
+        root().searchAutoCompleteTextView.setText("a");
+        waitFor(() -> "A".equals(root().searchAutoCompleteTextView.getText().toString()));
+        root().searchAutoCompleteTextView.append("b");
+        waitFor(() -> rows(words(), R.id.wordsRecyclerView).equals(Arrays.asList("Abel", "Abraham")));
         click(root(), R.id.clearImageView);
         waitFor(() -> root().isRootMode());
         assertEquals("", root().searchAutoCompleteTextView.getText().toString());
@@ -179,7 +172,6 @@ public class JobsTest extends AppTestBase {
         click(root(), R.id.actionImageButton);
         Fragment favorites = top();
         waitFor(() -> rows(favorites, R.id.wordsRecyclerView).equals(Arrays.asList("Aaron", "Abraham", "Canaan")));
-        assertEquals(Arrays.asList("Aaron", "Abraham", "Canaan"), rows(favorites, R.id.wordsRecyclerView));
         ((FavoritesFragment) favorites).searchAutoCompleteTextView.setText("ab");
         waitFor(() -> rows(favorites, R.id.wordsRecyclerView).equals(Arrays.asList("Abraham")));
     }
@@ -198,10 +190,13 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void backGoesFromPageToListToLettersThenCloses() {
-        openAbel();
-        activity.onBackPressed();
-        run(20);
+        click(openAbel(), R.id.backImageButton2);
         assertTrue(top() == root() && !root().isRootMode());
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        click(root(), R.id.backImageButton);
+        waitFor(() -> root().isRootMode());
+        clickRow(root(), R.id.lettersRecyclerView, 0);
         activity.onBackPressed();
         waitFor(() -> root().isRootMode());
         assertFalse(activity.isFinishing());
