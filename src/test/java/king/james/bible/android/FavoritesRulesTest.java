@@ -18,13 +18,16 @@ public class FavoritesRulesTest extends AppTestBase {
     private final DictionaryFavoritesService service = DictionaryFavoritesService.getInstance();
 
     @Test
-    public void selectTogglesAndFavouritesSurviveRestore() {
+    public void selectTogglesAndEmptiedLetterStaysListed() {
         service.selectWord(1, 2);
         service.selectWord(1, 2);
         assertFalse(service.isInFavorites(1, 2));
         service.selectWord(3, 8);
         service.restore();
         assertTrue(service.isInFavorites(3, 8));
+        DataRulesTest.Recorder recorder = new DataRulesTest.Recorder(9);
+        service.getFavoritesModels(recorder);
+        assertEquals(Arrays.asList("count 1", "0 ", "1 Canaan", "finish 1 2"), recorder.events);
     }
 
     @Test
