@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import king.james.bible.android.activity.MainFragmentActivity;
 import king.james.bible.android.db.BibleDataBase;
 import king.james.bible.android.fragment.dictionary.RootDictionarySearchFragment;
+import king.james.bible.android.fragment.dictionary.WordFragment;
 
 import kjv.bible.dictionary.R;
 
@@ -83,6 +84,20 @@ public abstract class AppTestBase {
 
     protected RootDictionarySearchFragment root() {
         return (RootDictionarySearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The root's word list or letter grid, whichever is on top. */
+    protected Fragment words() {
+        return root().getChildFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Opens the word Abel from the letter A, as a user taps them, and waits for its page. */
+    protected WordFragment openAbel() {
+        start();
+        clickRow(root(), R.id.lettersRecyclerView, 0);
+        clickRow(words(), R.id.wordsRecyclerView, 1);
+        waitFor(() -> top() instanceof WordFragment && ((TextView) top().getView().findViewById(R.id.nameTextView)).length() > 0);
+        return (WordFragment) top();
     }
 
     protected RecyclerView list(Fragment fragment, int id) {

@@ -41,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class JobsTest extends AppTestBase {
 
-    private Fragment words() {
-        return root().getChildFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void letterGridAtStart() {
         start();
@@ -72,14 +68,6 @@ public class JobsTest extends AppTestBase {
         click(root(), R.id.clearImageView);
         waitFor(() -> root().isRootMode());
         assertEquals("", root().searchAutoCompleteTextView.getText().toString());
-    }
-
-    private WordFragment openAbel() {
-        start();
-        clickRow(root(), R.id.lettersRecyclerView, 0);
-        clickRow(words(), R.id.wordsRecyclerView, 1);
-        waitFor(() -> top() instanceof WordFragment && ((TextView) top().getView().findViewById(R.id.nameTextView)).length() > 0);
-        return (WordFragment) top();
     }
 
     @Test

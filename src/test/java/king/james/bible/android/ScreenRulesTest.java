@@ -54,12 +54,12 @@ public class ScreenRulesTest extends AppTestBase {
         start();
         root().searchAutoCompleteTextView.setText("a");
         waitFor(() -> "A".equals(root().searchAutoCompleteTextView.getText().toString()));
-        Fragment words = root().getChildFragmentManager().findFragmentById(R.id.container);
+        Fragment words = words();
         root().searchAutoCompleteTextView.setText("a");
         run(300);
         run(300);
         assertEquals("a", root().searchAutoCompleteTextView.getText().toString());
-        assertSame(words, root().getChildFragmentManager().findFragmentById(R.id.container));
+        assertSame(words, words());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ScreenRulesTest extends AppTestBase {
     @Test
     public void textSizeStaysAtItsLimits() {
         BiblePreferences.getInstance().setDicTextSize(BiblePreferences.DicTextSize.LARGE);
-        openWord();
+        openAbel();
         TextView name = top().getView().findViewById(R.id.nameTextView);
         float large = name.getTextSize();
         click(top(), R.id.incFloatingActionButton);
@@ -93,21 +93,15 @@ public class ScreenRulesTest extends AppTestBase {
 
     @Test
     public void openingSideMenuClearsDescriptionFocus() {
-        openWord();
+        openAbel();
+        // Lets the root's delayed mode update (600 ms) pass before the menu opens.
+        for (int i = 0; i < 7; i++) {
+            run(0);
+        }
         TextView description = top().getView().findViewById(R.id.descriptionTextView);
         description.requestFocus();
         assertTrue(description.isFocused());
         activity.showHideSideMenu();
         waitFor(() -> !description.isFocused());
-    }
-
-    private void openWord() {
-        start();
-        clickRow(root(), R.id.lettersRecyclerView, 0);
-        clickRow(root().getChildFragmentManager().findFragmentById(R.id.container), R.id.wordsRecyclerView, 0);
-        waitFor(() -> top() instanceof WordFragment && top().getView().findViewById(R.id.favoritesFloatingActionButton).hasOnClickListeners());
-        for (int i = 0; i < 7; i++) {
-            run(0);
-        }
     }
 }
