@@ -5,6 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import king.james.bible.android.db.BibleDataBase;
 import king.james.bible.android.fragment.dictionary.FavoritesFragment;
 import king.james.bible.android.fragment.dictionary.WordFragment;
 import king.james.bible.android.fragment.dictionary.WordListFragment;
@@ -59,15 +63,36 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void typingSearchesAndClearingReturnsToLetters() {
+    public void typingSearchesAndClearingReturnsToLetters() throws InterruptedException {
+        long timers = timerThreads();
         start();
+        // The database is held, so the letter's words are still loading when "Ab" is typed.
+        Cursor cursor = BibleDataBase.getInstance().getAllRecords("letters");
+        SQLiteDatabase db = ((SQLiteCursor) cursor).getDatabase();
+        cursor.close();
+        db.beginTransaction();
         root().searchAutoCompleteTextView.setText("a");
         waitFor(() -> "A".equals(root().searchAutoCompleteTextView.getText().toString()));
         root().searchAutoCompleteTextView.append("b");
+        run(300);
+        // Each time the main thread lets the database go and takes it again, the query that has
+        // waited longest runs: the letter's first, so its words arrive after "Ab" was typed.
+        for (int i = 0; i < 4; i++) {
+            db.endTransaction();
+            db.beginTransaction();
+            Thread.sleep(100);
+        }
+        db.endTransaction();
         waitFor(() -> rows(words(), R.id.wordsRecyclerView).equals(Arrays.asList("Abel", "Abraham")));
         click(root(), R.id.clearImageView);
         waitFor(() -> root().isRootMode());
         assertEquals("", root().searchAutoCompleteTextView.getText().toString());
+        // The search field polls with one timer, however often the mode is set.
+        waitFor(() -> timerThreads() <= timers + 1);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -17,7 +17,7 @@ public class LetterDataService {
     private Map<Long, Letter> letterMap;
     private BibleDataBase bibleDataBase;
 
-    private static LetterDataService instance;
+    private static volatile LetterDataService instance;
 
     /**
      * Lazily created on first use; construction reads every letter row from the database.

@@ -28,6 +28,7 @@ public class WordDataService {
         int lastIndex = 0;
         try {
             if (cursor == null || cursor.isClosed() || cursor.getCount() < 1) {
+                if (cursor != null) cursor.close();
                 loadWordsListener.onWordsCount(0);
                 loadWordsListener.onFinishParseWords(0, 0);
                 return;
@@ -59,6 +60,7 @@ public class WordDataService {
             } else {
                 loadWordsListener.onWordsCount(totalWordCount);
                 loadWordsListener.onFinishParseWords(totalWordCount, 0);
+                return;
             }
         } catch (final Exception e) {
             //ignore

@@ -247,20 +247,23 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
             return;
         }
         // Search works by polling, not by a text watcher. Every 200 ms, starting at once, the
-        // field is compared with lastSearch, and onSearch runs on the UI thread only when the text
-        // has changed.
+        // field is compared with lastSearch on the UI thread, and onSearch runs only when the text
+        // has changed. A timer from an earlier call is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 try {
-                    if (searchAutoCompleteTextView.getText().toString().equals(lastSearch)) {
-                        return;
-                    }
-                    lastSearch = searchAutoCompleteTextView.getText().toString();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (searchAutoCompleteTextView.getText().toString().equals(lastSearch)) {
+                                return;
+                            }
+                            lastSearch = searchAutoCompleteTextView.getText().toString();
                             onSearch(lastSearch);
                         }
                     });

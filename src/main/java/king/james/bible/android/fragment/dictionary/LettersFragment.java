@@ -1,5 +1,6 @@
 package king.james.bible.android.fragment.dictionary;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -72,13 +73,14 @@ public class LettersFragment extends BaseDictionaryFragment implements BaseRecyc
                     return;
                 }
                 adapter = new LetterRecyclerViewAdapter(letterList, LettersFragment.this);
-                if (getActivity() == null) {
+                final Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
                 if (!parseWords) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) {

@@ -30,6 +30,8 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
     private OnWordClickListener onWordClickListener;
     private LinearLayoutManager linearLayoutManager;
     private boolean parseWords;
+    // The thread of the newest load; an older load's words are not shown.
+    private volatile Thread loadThread;
     private int scrollPosition = 0;
 
     public void setScrollPosition(int scrollPosition) {
@@ -110,21 +112,22 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
         final WordListFragment fragment = this;
         // Loading runs on its own thread. Listener callbacks may arrive off the UI thread, which
         // is why they post their view changes with runOnUiThread.
-        new Thread(new Runnable() {
+        loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 getModels(fragment, search);
             }
-        }).start();
+        });
+        loadThread.start();
     }
 
     @Override
     public void onWordsCount(int wordsCount) {
-        if (getActivity() == null)
+        if (getActivity() == null || Thread.currentThread() != loadThread)
             return;
 
         // A count below 1 means there is nothing to show, so loading is ended and the progress
-        // indicator is cleared here.
+        // indicator is cleared here. An older load's count is ignored, so it cannot end the newest.
         if (wordsCount < 1) {
             stopParse();
             hideProgress();
@@ -136,11 +139,13 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
         if (getActivity() == null)
             return;
 
+        final Thread loader = Thread.currentThread();
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The fragment can detach between posting and running, so the check is repeated.
-                if (getActivity() == null)
+                // The fragment can detach, or a new load start, between posting and running, so
+                // both are checked here.
+                if (getActivity() == null || loader != loadThread)
                     return;
 
                 // The first chunk, or any chunk arriving after clearAdapter() emptied the list,
@@ -175,8 +180,8 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
     @Override
     public boolean isParseWords() {
         // The loader polls this to decide whether to continue. It reads false once stopParse()
-        // runs or the fragment is detached, so a running load can end early.
-        return getActivity() != null && parseWords;
+        // runs, a newer load starts or the fragment is detached, so a running load can end early.
+        return getActivity() != null && parseWords && Thread.currentThread() == loadThread;
     }
 
     @Override
