@@ -103,7 +103,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
     }
 
     protected int getContainerId() {
-        return subFragment ? R.id.root_layout : com.karumi.dexter.R.id.container;
+        return subFragment ? R.id.root_layout : R.id.container;
     }
 
     protected void setFragmentMode(FragmentMode mode, boolean showKeyboard) {

@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.karumi.dexter.R;
-
 import king.james.bible.android.activity.MainFragmentActivity;
 import king.james.bible.android.db.service.LetterDataService;
 import king.james.bible.android.fragment.dictionary.listener.OnLetterClickListener;
@@ -14,6 +12,8 @@ import king.james.bible.android.fragment.dictionary.listener.OnWordClickListener
 import king.james.bible.android.model.dictionary.Letter;
 import king.james.bible.android.model.dictionary.Word;
 import king.james.bible.android.utils.ScreenUtil;
+
+import kjv.bible.dictionary.R;
 
 public class RootDictionarySearchFragment extends BaseDictionaryFragment implements OnLetterClickListener, OnWordClickListener {
 

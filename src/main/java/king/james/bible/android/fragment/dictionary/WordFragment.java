@@ -206,7 +206,7 @@ public class WordFragment extends BaseDictionaryFragment implements WordTextView
     }
 
     private void onShareClick() {
-        String app_name_text = getResources().getString(com.karumi.dexter.R.string.app_name);
+        String app_name_text = getResources().getString(R.string.app_name);
         // The shared text puts the app name, the word name and the plain-text description on
         // separate lines.
         String text1 = app_name_text + "\n" + word.getName() + "\n" + Html.fromHtml(word.getDescription());
