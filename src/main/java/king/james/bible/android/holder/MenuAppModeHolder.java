@@ -15,8 +15,8 @@ public class MenuAppModeHolder {
     private TextView menuTitle;
 
     public MenuAppModeHolder(View view, TextView menuTitle) {
-        appModeImageView = (ImageView) view.findViewById(R.id.appModeImageView);
-        appModeTextView = (TextView) view.findViewById(R.id.appModeTextView);
+        appModeImageView = view.findViewById(R.id.appModeImageView);
+        appModeTextView = view.findViewById(R.id.appModeTextView);
         this.menuTitle = menuTitle;
     }
 

@@ -80,7 +80,7 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferences = BiblePreferences.getInstance();
         final View view = inflater.inflate(R.layout.fragment_dictionary_base, null);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         subFragment = false;
         if (getArguments() != null) {
             subFragment = getArguments().getBoolean("subFragment", false);
@@ -210,15 +210,15 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
     }
 
     protected void prepareToolbar(View mainView) {
-        titleTextView = (TextView) mainView.findViewById(R.id.titleTextView);
-        backImageButton = (ImageButton) mainView.findViewById(R.id.backImageButton);
-        backImageButton2 = (ImageButton) mainView.findViewById(R.id.backImageButton2);
-        menuImageButton = (ImageButton) mainView.findViewById(R.id.menuImageButton);
-        menuImageButton2 = (ImageButton) mainView.findViewById(R.id.menuImageButton2);
-        actionImageButton = (ImageButton) mainView.findViewById(R.id.actionImageButton);
-        clearImageView = (ImageView) mainView.findViewById(R.id.clearImageView);
-        searchRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.searchRelativeLayout);
-        searchAutoCompleteTextView = (AutoCompleteTextView) mainView.findViewById(R.id.searchAutoCompleteTextView);
+        titleTextView = mainView.findViewById(R.id.titleTextView);
+        backImageButton = mainView.findViewById(R.id.backImageButton);
+        backImageButton2 = mainView.findViewById(R.id.backImageButton2);
+        menuImageButton = mainView.findViewById(R.id.menuImageButton);
+        menuImageButton2 = mainView.findViewById(R.id.menuImageButton2);
+        actionImageButton = mainView.findViewById(R.id.actionImageButton);
+        clearImageView = mainView.findViewById(R.id.clearImageView);
+        searchRelativeLayout = mainView.findViewById(R.id.searchRelativeLayout);
+        searchAutoCompleteTextView = mainView.findViewById(R.id.searchAutoCompleteTextView);
         int mainTextColor = R.color.main_text_color;
         if (preferences.isNightMode()) {
             mainTextColor = R.color.main_text_color_n;

@@ -33,7 +33,7 @@ public class LettersFragment extends BaseDictionaryFragment implements BaseRecyc
     @Override
     protected void mapViews(View v) {
         showActionImageButton();
-        lettersRecyclerView = (RecyclerView) v.findViewById(R.id.lettersRecyclerView);
+        lettersRecyclerView = v.findViewById(R.id.lettersRecyclerView);
         lettersRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getColumnCount()));
         lettersRecyclerView.addItemDecoration(new BaseRecyclerViewAdapter.TopSpaceDecoration(getResources().getDimensionPixelSize(R.dimen.indent_medium), getColumnCount()));
     }

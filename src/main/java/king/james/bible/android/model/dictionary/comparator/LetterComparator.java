@@ -11,6 +11,6 @@ public class LetterComparator implements Comparator<Letter> {
 
     @Override
     public int compare(Letter letter0, Letter letter1) {
-        return ((Integer)letter0.getOrder()).compareTo(letter1.getOrder());
+        return Integer.compare(letter0.getOrder(), letter1.getOrder());
     }
 }
