@@ -80,11 +80,11 @@ public class DictionaryFavoritesService {
 
         Gson gson = new GsonBuilder().create();
 
-        Type listType = new TypeToken<Map<Long, Set<Long>>>() {
+        Type mapType = new TypeToken<Map<Long, Set<Long>>>() {
         }.getType();
         // Gson returns null for the empty default string, so a missing key ends up as an empty
         // map.
-        favoritesMap = gson.fromJson(sPref.getString("favorites", ""), listType);
+        favoritesMap = gson.fromJson(sPref.getString("favorites", ""), mapType);
         if (favoritesMap == null) {
             favoritesMap = new HashMap<Long, Set<Long>>();
         }
@@ -112,9 +112,9 @@ public class DictionaryFavoritesService {
     public void setImportModels(String items) {
         try {
             Gson gson = new GsonBuilder().create();
-            Type listType = new TypeToken<Map<Long, Set<Long>>>() {
+            Type mapType = new TypeToken<Map<Long, Set<Long>>>() {
             }.getType();
-            favoritesMap = gson.fromJson(items, listType);
+            favoritesMap = gson.fromJson(items, mapType);
             if (favoritesMap == null) {
                 favoritesMap = new HashMap<Long, Set<Long>>();
             }
@@ -191,7 +191,7 @@ public class DictionaryFavoritesService {
         save();
     }
 
-    private void intiCache() {
+    private void initCache() {
         if (cache != null) {
             cache.clear();
         } else {
@@ -204,7 +204,7 @@ public class DictionaryFavoritesService {
      * rebuilds the cache that search filters.
      */
     public void getFavoritesModels(LoadWordsListener listener) {
-        intiCache();
+        initCache();
         if (listener == null) {
             return;
         }
@@ -220,13 +220,13 @@ public class DictionaryFavoritesService {
 
         List<Letter> letters = new ArrayList<>();
         int wordsCount = 0;
-        for (Map.Entry<Long, Set<Long>> map : favoritesMap.entrySet()) {
-            Letter letter = LetterDataService.getInstance().getLetterById(map.getKey());
+        for (Map.Entry<Long, Set<Long>> entry : favoritesMap.entrySet()) {
+            Letter letter = LetterDataService.getInstance().getLetterById(entry.getKey());
             // Letters that no longer resolve are skipped and their words are not counted.
             if (letter == null) {
                 continue;
             }
-            wordsCount += map.getValue().size();
+            wordsCount += entry.getValue().size();
             letters.add(letter);
         }
         // Stopping here reports no count; stopping inside the loop skips onFinishParseWords.
@@ -238,28 +238,28 @@ public class DictionaryFavoritesService {
 
         Collections.sort(letters, new LetterComparator());
 
-        int wordCountMax = 0;
+        int lastIndex = 0;
         for (Letter letter : letters) {
             if (!listener.isParseWords()) {
                 return;
             }
             // Counts letters delivered, not words.
-            wordCountMax++;
+            lastIndex++;
             listener.onParseWords(wordsCount, getFavoritesModels(letter.getId(), favoritesMap.get(letter.getId())));
         }
 
-        listener.onFinishParseWords(wordsCount, wordCountMax);
+        listener.onFinishParseWords(wordsCount, lastIndex);
     }
 
     /**
      * Loads one letter's words, sorts them by id and appends them to the search cache.
      */
-    private List<Word> getFavoritesModels(long letterId, Set<Long> wordId) {
+    private List<Word> getFavoritesModels(long letterId, Set<Long> wordIds) {
         if (wordDataService == null) {
             wordDataService = new WordDataService();
         }
 
-        List<Word> wordList = wordDataService.getWords(letterId, wordId);
+        List<Word> wordList = wordDataService.getWords(letterId, wordIds);
 
         Collections.sort(wordList, new WordComparator());
 

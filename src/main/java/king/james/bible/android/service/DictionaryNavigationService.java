@@ -30,7 +30,7 @@ public class DictionaryNavigationService {
         setDictionaryBackStack(false);
     }
 
-    public void setDictionaryBackStack(boolean is) {
-        dictionaryBackStack = is;
+    public void setDictionaryBackStack(boolean dictionaryBackStack) {
+        this.dictionaryBackStack = dictionaryBackStack;
     }
 }

@@ -57,11 +57,11 @@ public class WordTextView extends TextView {
                 if (selStart <= getSelectionEnd() && selStart >= getSelectionStart()) {
                     // Spans are read from builder, not getText(). A zero-length range also matches
                     // a link that starts or ends at this offset, and only the first match is used.
-                    URLSpan[] res = builder.getSpans(selStart, selStart, URLSpan.class);
-                    if (res.length < 1) {
+                    URLSpan[] urlSpans = builder.getSpans(selStart, selStart, URLSpan.class);
+                    if (urlSpans.length < 1) {
                         return;
                     }
-                    BibleUrl bibleUrl = UrlUtil.getBibleUrlModel(res[0].getURL());
+                    BibleUrl bibleUrl = UrlUtil.getBibleUrlModel(urlSpans[0].getURL());
                     if (bibleUrl == null) {
                         return;
                     }

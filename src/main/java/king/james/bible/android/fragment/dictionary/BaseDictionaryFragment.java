@@ -117,20 +117,20 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
      */
     protected void setActionImageSize(ActionImageSize size) {
         actionImageSize = size;
-        int sizePx = 0;
+        int paddingResId = 0;
         switch (actionImageSize) {
             case SMALL:
-                sizePx = R.dimen.dictionary_action_image_padding_small;
+                paddingResId = R.dimen.dictionary_action_image_padding_small;
                 break;
             case MIDDLE:
-                sizePx = R.dimen.dictionary_action_image_padding_middle;
+                paddingResId = R.dimen.dictionary_action_image_padding_middle;
                 break;
             case LARGE:
-                sizePx = R.dimen.dictionary_action_image_padding_large;
+                paddingResId = R.dimen.dictionary_action_image_padding_large;
                 break;
         }
-        final int size_padding = getResources().getDimensionPixelSize(sizePx);
-        actionImageButton.setPadding(size_padding, size_padding, size_padding, size_padding);
+        final int paddingPx = getResources().getDimensionPixelSize(paddingResId);
+        actionImageButton.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
     }
 
     public boolean isRootMode() {
@@ -275,8 +275,8 @@ public abstract class BaseDictionaryFragment extends BaseFragment implements Vie
         timer.schedule(task, 0, 200);
         searchAutoCompleteTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onEditorActionSearch();
                     return true;
                 }

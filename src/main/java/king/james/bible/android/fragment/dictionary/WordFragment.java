@@ -206,13 +206,13 @@ public class WordFragment extends BaseDictionaryFragment implements WordTextView
     }
 
     private void onShareClick() {
-        String app_name_text = getResources().getString(R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         // The shared text puts the app name, the word name and the plain-text description on
         // separate lines.
-        String text1 = app_name_text + "\n" + word.getName() + "\n" + Html.fromHtml(word.getDescription());
+        String shareText = appName + "\n" + word.getName() + "\n" + Html.fromHtml(word.getDescription());
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, text1);
+        share.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(share, getResources().getString(R.string.share_text)));
     }
 
@@ -249,22 +249,22 @@ public class WordFragment extends BaseDictionaryFragment implements WordTextView
     }
 
     private void setTextSize(BiblePreferences.DicTextSize dicTextSize) {
-        int textApperanceId = 0;
+        int textAppearanceId = 0;
         switch (dicTextSize) {
             case SMALL:
-                textApperanceId = android.R.style.TextAppearance_Small;
+                textAppearanceId = android.R.style.TextAppearance_Small;
                 break;
             case NORMAL:
-                textApperanceId = android.R.style.TextAppearance_Medium;
+                textAppearanceId = android.R.style.TextAppearance_Medium;
                 break;
             case LARGE:
-                textApperanceId = android.R.style.TextAppearance_Large;
+                textAppearanceId = android.R.style.TextAppearance_Large;
                 break;
         }
         // When the views or activity are missing, the size is not applied.
         if (nameTextView == null || descriptionTextView == null || getActivity() == null) return;
-        nameTextView.setTextAppearance(getActivity(), textApperanceId);
-        descriptionTextView.setTextAppearance(getActivity(), textApperanceId);
+        nameTextView.setTextAppearance(getActivity(), textAppearanceId);
+        descriptionTextView.setTextAppearance(getActivity(), textAppearanceId);
         // setTextAppearance also applies the style's text colour, so the day or night colours are
         // set again after it.
         prepareTextColor();

@@ -185,7 +185,7 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
     }
 
     @Override
-    public void onFinishParseWords(int allCount, int wordsCount) {
+    public void onFinishParseWords(int allCount, int lastIndex) {
         if (getActivity() == null)
             return;
 
