@@ -48,8 +48,4 @@ public class ScreenUtil {
     public int getPixelSize(int dimenId) {
         return context.getResources().getDimensionPixelSize(dimenId);
     }
-
-    public boolean isTablet() {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
 }

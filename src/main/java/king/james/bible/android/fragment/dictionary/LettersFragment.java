@@ -13,7 +13,6 @@ import king.james.bible.android.adapter.recycler.LetterRecyclerViewAdapter;
 import king.james.bible.android.db.service.LetterDataService;
 import king.james.bible.android.fragment.dictionary.listener.OnLetterClickListener;
 import king.james.bible.android.model.dictionary.Letter;
-import king.james.bible.android.utils.ScreenUtil;
 
 import kjv.bible.dictionary.R;
 
@@ -43,9 +42,6 @@ public class LettersFragment extends BaseDictionaryFragment implements BaseRecyc
      * grid.
      */
     private int getColumnCount() {
-        if(ScreenUtil.getInstance().isTablet()){
-
-        }
         return 5;
     }
 

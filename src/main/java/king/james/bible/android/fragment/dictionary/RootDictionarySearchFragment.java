@@ -33,7 +33,6 @@ public class RootDictionarySearchFragment extends BaseDictionaryFragment impleme
         // with the keyboard hidden.
         showKeyboard = false;
         lettersFragment.stopParse();
-        letter.getId();
         updateSearch(letter.getName());
         openWordsFragment(letter.getId(), letter.getName(), false);
     }

@@ -109,13 +109,12 @@ public class WordListFragment extends BaseDictionaryFragment implements BaseRecy
     protected void initLoadData(final String search) {
         showProgress();
         parseWords = true;
-        final WordListFragment fragment = this;
         // Loading runs on its own thread. Listener callbacks may arrive off the UI thread, which
         // is why they post their view changes with runOnUiThread.
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                getModels(fragment, search);
+                getModels(WordListFragment.this, search);
             }
         });
         loadThread.start();
