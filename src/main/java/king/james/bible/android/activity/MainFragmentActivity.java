@@ -2,7 +2,6 @@ package king.james.bible.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -39,7 +38,7 @@ public class MainFragmentActivity extends NavigationActivity implements Observer
         drawerLayout = findViewById(R.id.drawerLayout);
         View sideMenu = findViewById(R.id.sideMenu);
         sideMenu.setBackgroundResource(BiblePreferences.getInstance().isNightMode() ? R.color.title_bar_color_n : R.color.white);
-        menuAppModeHolder = new MenuAppModeHolder(sideMenu, (TextView) findViewById(R.id.menuTitleTextView));
+        menuAppModeHolder = new MenuAppModeHolder(sideMenu, findViewById(R.id.menuTitleTextView));
         menuAppModeHolder.prepareMenuMode();
         FragmentCallbackObservable.getInstance().addObserver(this);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
